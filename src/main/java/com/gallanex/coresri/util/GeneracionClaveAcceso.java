@@ -129,7 +129,7 @@ public class GeneracionClaveAcceso {
         if (ambientes.contains(valor.toString())) {
             return valor.toString();
         } else {
-            throw new ClaveAccesoException("El tipo de comprobante: [", valor, "] no existe.");
+            throw new ClaveAccesoException("El tipo de ambiente: [", valor, "] no existe.");
         }
     }
 
