@@ -82,9 +82,9 @@ public class ServidorSRI {
         String xml;
         String clave;
         try {
-            xml = new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
-            clave = valor(leer(xml.getBytes(StandardCharsets.UTF_8)),
-                    "//*[local-name()='infoTributaria']/*[local-name()='claveAcceso']").trim();
+            byte[] documento = Base64.getMimeDecoder().decode(base64);
+            xml = new String(documento, StandardCharsets.UTF_8);
+            clave = valor(leer(documento), "//*[local-name()='infoTributaria']/*[local-name()='claveAcceso']").trim();
         } catch (Exception e) {
             clave = "";
             xml = null;
