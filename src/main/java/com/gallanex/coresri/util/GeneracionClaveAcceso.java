@@ -109,14 +109,14 @@ public class GeneracionClaveAcceso {
      * @throws ClaveAccesoException Excepción por error en la generación de la clave, tendrá un detalle del problema.
      */
     private String ruc(Object valor) throws ClaveAccesoException {
-        // Only length and suffix are checked, on the trimmed text, but the original value is
+        // Only length and suffix are checked, on the trimmed text, and the trimmed text is
         // returned. Example: "1234567890001" passes, and substring(10) gives "001".
         if (valor.toString().trim().length() != 13) {
             throw new ClaveAccesoException("El RUC debe tener 13 digitos. Ruc ingresado: [", valor, "]");
         } else if (!valor.toString().trim().substring(10).equals("001")) {
             throw new ClaveAccesoException("Los ultimos dígitos del RUC deben ser 001. Ruc ingresado: [", valor, "]");
         }
-        return valor.toString();
+        return valor.toString().trim();
     }
 
     /**
@@ -145,7 +145,7 @@ public class GeneracionClaveAcceso {
         if (valor.toString().trim().length() != 6) {
             throw new ClaveAccesoException("La serie debe tener 6 digitos. Serie ingresada: [", valor, "]");
         } else {
-            return valor.toString();
+            return valor.toString().trim();
         }
     }
 
@@ -159,7 +159,7 @@ public class GeneracionClaveAcceso {
         if (valor.toString().trim().length() != 9) {
             throw new ClaveAccesoException("El secuencial debe tener 9 digitos. Secuencial ingresado: [", valor, "]");
         } else {
-            return valor.toString();
+            return valor.toString().trim();
         }
     }
 
@@ -173,7 +173,7 @@ public class GeneracionClaveAcceso {
         if (valor.toString().trim().length() != 8) {
             throw new ClaveAccesoException("El Código numérico debe tener 8 digitos. Código ingresado: [", valor, "]");
         } else {
-            return valor.toString();
+            return valor.toString().trim();
         }
     }
 

@@ -25,6 +25,9 @@ public class GeneracionClaveAccesoTest {
     public void generaLaClaveConSuDigitoVerificador() throws ClaveAccesoException {
         assertEquals("1503202301179001167400110010010000001231234567816", generador.generarClave(fecha, "01",
                 "1790011674001", "1", "001001", "000000123", "12345678", "1"));
+        // Los espacios de un campo de formulario no entran en la clave
+        assertEquals("1503202301179001167400110010010000001231234567816", generador.generarClave(fecha, "01",
+                " 1790011674001 ", "1", "001001 ", " 000000123", "12345678 ", "1"));
     }
 
     @Test
