@@ -34,9 +34,9 @@ public class ServiciosSRI {
      * The first URL is used for sending documents (wsRecepcion), the second for authorization
      * queries (wsAutorizacion).
      */
-    public ServiciosSRI(String wsEnvioDocumentos, String wsRecepcionDocumentos, String host, String metodo) {
-        this.wsRecepcion = wsEnvioDocumentos;
-        this.wsAutorizacion = wsRecepcionDocumentos;
+    public ServiciosSRI(String wsRecepcion, String wsAutorizacion, String host, String metodo) {
+        this.wsRecepcion = wsRecepcion;
+        this.wsAutorizacion = wsAutorizacion;
         this.host = host;
         this.metodo = metodo;
         conexion = new ConexionServicio();
