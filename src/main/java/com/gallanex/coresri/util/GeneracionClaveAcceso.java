@@ -223,7 +223,7 @@ public class GeneracionClaveAcceso {
             }
             // One character at a time, since fin is always i + 1. Any non-digit throws
             // NumberFormatException.
-            int temporal = Integer.parseInt("" + cadena.substring(i, fin));
+            int temporal = Integer.parseInt(cadena.substring(i, fin));
             fin++;
             temporal *= pivote;
             pivote++;
